@@ -1,0 +1,12 @@
+package com.dralafen.levels.callback;
+
+/**
+ * @Description： callback
+ */
+public interface TargetCallback<T> {
+
+    /**
+     * callback
+     */
+    T call() throws Throwable;
+}
