@@ -1,10 +1,12 @@
 package com.dralafen.annotation.config;
 
+import com.dralafen.levels.config.PartitionKeySlotDispatcherConfig;
+
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-public class ServerSlotConfig {
+public class ServerSlotConfig extends PartitionKeySlotDispatcherConfig {
     @Value("${cache.localcache.partitionKeySlotDispatcher.partitions:}")
     private String partitions;
 

@@ -1,6 +1,7 @@
 package com.dralafen.annotation.resp;
 
 import com.dralafen.annotation.config.ServerSlotConfig;
+import com.dralafen.levels.manager.CacheEngineManagerFactory;
 import com.dralafen.resp.factory.RespClientFactory;
 import com.dralafen.resp.factory.RespServerFactory;
 import com.dralafen.resp.service.alive.RespAliveService;
@@ -19,6 +20,7 @@ public class RespInitFactory implements ApplicationRunner {
 
     @Override
     public void run(ApplicationArguments args) throws Exception {
+        CacheEngineManagerFactory.getInstance().bindPartitionKeySlotDispatcherConfig(serverSlotConfig);
         if (!StringUtils.isEmpty(serverSlotConfig.getPartitions())) {
             initRespService(serverSlotConfig.getPartitions(),serverSlotConfig.getAliveInterval());
         }
