@@ -29,6 +29,14 @@ public class ServerHelper {
 		return System.getProperty(SERVER_HOST, localHost);
 	}
 
+	/**
+	 * 分区项是否为本节点：与AbstractGuavaKeyRouter.isTargetNode同样按包含本节点地址判断
+	 */
+	public boolean isServerPartition(String partition) {
+		String serverHost = getServerHost();
+		return serverHost != null && partition.contains(serverHost);
+	}
+
 	private static String findLocalHost() {
 		try {
 			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {

@@ -25,9 +25,8 @@ public class RespClientFactory {
     }
 
     public void initRespClients(String partitions) {
-        String serverHost = ServerHelper.getInstance().getServerHost();
         for (String partition : partitions.split(",")) {
-            if (serverHost == null || !partition.contains(serverHost)) {
+            if (!ServerHelper.getInstance().isServerPartition(partition)) {
                 reconnect(partition);
             }
         }

@@ -58,9 +58,8 @@ public class RespServerFactory {
         if (started) {
             return;
         }
-        String serverHost = ServerHelper.getInstance().getServerHost();
         for (String partition : partitions.split(",")) {
-            if (serverHost != null && partition.contains(serverHost)) {
+            if (ServerHelper.getInstance().isServerPartition(partition)) {
                 HostAndPort node = HostAndPort.from(partition);
                 new ServerBootstrap()
                         .group(new NioEventLoopGroup(1, new DefaultThreadFactory("resp-server", true)))
@@ -78,7 +77,8 @@ public class RespServerFactory {
                 return;
             }
         }
-        logger.error("no partition of {} names this node's host {}, RESP server not started", partitions, serverHost);
+        logger.error("no partition of {} names this node's host {}, RESP server not started", partitions,
+                ServerHelper.getInstance().getServerHost());
     }
 
     private static class RespCommandHandler extends SimpleChannelInboundHandler<ArrayRedisMessage> {
