@@ -73,6 +73,17 @@ public class BookService {
         calls.add("redisSet " + id);
     }
 
+    @Cache(level1 = "redis", keyPrefix = "blank:", key = "#id", level1Config = @CacheLevel1(cacheFactoryId = ""))
+    public String blankIdRedisGet(String id) {
+        calls.add("blankIdRedisGet " + id);
+        return "title " + id;
+    }
+
+    @Cache(action = 0, level1 = "redis", keyPrefix = "blank:", key = "#id", level1Config = @CacheLevel1(cacheFactoryId = ""))
+    public void blankIdRedisSet(String id, String title) {
+        calls.add("blankIdRedisSet " + id);
+    }
+
     @Cache(level1 = "redis", keyPrefix = "second:", key = "#id", level1Config = @CacheLevel1(cacheFactoryId = "second"))
     public String secondRedisGet(String id) {
         calls.add("secondRedisGet " + id);

@@ -44,6 +44,7 @@ class EngineTest {
         assertEquals("value 1", read(configs, "k"));
         assertEquals("written", engine.writer(configs, "k", () -> "written"));
         assertEquals("value 2", read(configs, "k"));
+        assertEquals("no config", engine.writer(List.of(), "k", () -> "no config"));
     }
 
     @Test
@@ -73,6 +74,27 @@ class EngineTest {
         System.setProperty(ServerHelper.SERVER_HOST, "127.0.0.1");
         try {
             assertThrows(IllegalArgumentException.class, () -> read(configs, "loopback"));
+        } finally {
+            System.clearProperty(ServerHelper.SERVER_HOST);
+        }
+    }
+
+    @Test
+    void partitionedKeyIsKeptByTheEntryOfThisHostNotOfAHostItPrefixes() throws Throwable {
+        PartitionKeySlotDispatcherConfig partitions = new PartitionKeySlotDispatcherConfig();
+        partitions.setPartitions("127.0.0.20:7101,127.0.0.2:7102");
+        partitions.setSlotDispatcherArgs("0-511,512-1023");
+        CacheEngineManagerFactory.getInstance().bindPartitionKeySlotDispatcherConfig(partitions);
+        List<CacheConfig> configs = configs("prefix", 1, 2);
+        System.setProperty(ServerHelper.SERVER_HOST, "127.0.0.2");
+        try {
+            // "1" is in slot 49 of 127.0.0.20, "10" in slot 543 of this node
+            read(configs, "1");
+            read(configs, "1");
+            assertEquals(2, runs.get());
+            read(configs, "10");
+            read(configs, "10");
+            assertEquals(3, runs.get());
         } finally {
             System.clearProperty(ServerHelper.SERVER_HOST);
         }

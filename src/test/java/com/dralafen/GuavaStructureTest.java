@@ -10,6 +10,7 @@ import com.dralafen.exception.CacheException;
 import com.dralafen.local.guava.comparator.DefaultScoreComparator;
 import com.dralafen.local.guava.comparator.DefaultTimestampComparator;
 import com.dralafen.local.guava.filter.DistanceFilter;
+import com.dralafen.local.guava.filter.Filter;
 import com.dralafen.local.guava.page.Page;
 import com.dralafen.local.guava.service.CacheConfig;
 import com.dralafen.local.guava.service.impl.GuavaCacheServiceImpl;
@@ -18,6 +19,9 @@ import com.dralafen.local.guava.structure.SetCache;
 import com.dralafen.local.guava.structure.pojo.Member;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -95,6 +99,45 @@ class GuavaStructureTest {
         assertEquals(1, set.all().size());
         set.clear();
         assertEquals(0, set.size());
+    }
+
+    @Test
+    void defaultComparatorsKeepTheOrderOfEqualMembers() throws CacheException {
+        Member<String> twin = member("twin", 3.0, 30, 0.5);
+        ListCache<Member<String>> list = new ListCache<>();
+        list.add(near);
+        list.add(twin);
+        assertEquals(List.of(near, twin), list.query(null, null, new DefaultScoreComparator<>()));
+        assertEquals(List.of(near, twin), list.query(null, null, new DefaultTimestampComparator<>()));
+    }
+
+    // at its first member, has another thread change the cache, and waits for it
+    private static <T> Filter<T> changedMeanwhile(Callable<?> change) {
+        AtomicBoolean changed = new AtomicBoolean();
+        return item -> {
+            if (!changed.getAndSet(true)) {
+                FutureTask<?> task = new FutureTask<>(change);
+                new Thread(task).start();
+                try {
+                    task.get();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return true;
+        };
+    }
+
+    @Test
+    void queryWhileAnotherThreadChangesTheCacheGivesTheMembersItStartedWith() throws CacheException {
+        ListCache<Member<String>> list = new ListCache<>();
+        SetCache<Member<String>> set = new SetCache<>();
+        for (Member<String> member : List.of(near, nearer)) {
+            list.add(member);
+            set.put(member);
+        }
+        assertEquals(List.of(near, nearer), list.query(null, changedMeanwhile(() -> list.delete(near)), null));
+        assertEquals(2, set.query(null, changedMeanwhile(() -> set.put(far)), null).size());
     }
 
     @Test

@@ -27,7 +27,7 @@ class RedisCacheTest {
 
     @AfterEach
     void removeKeys() {
-        redis.del("book:1", "book:2", "second:1");
+        redis.del("book:1", "book:2", "second:1", "blank:1");
     }
 
     @Test
@@ -55,5 +55,14 @@ class RedisCacheTest {
         CacheFactory second = context.getBean("secondCacheFactory", CacheFactory.class);
         assertSame(second, CacheRedisHelper.getInstance().getFactory("second"));
         assertEquals("title 1", second.ExpireString().getValue("second:1", String.class));
+    }
+
+    @Test
+    void blankCacheFactoryIdReadsWritesAndDeletesThroughTheDefault() {
+        books.blankIdRedisGet("1");
+        books.blankIdRedisGet("1");
+        assertEquals(1, books.runs("blankIdRedisGet 1"));
+        books.blankIdRedisSet("1", "new");
+        assertEquals(false, redis.exists("blank:1"));
     }
 }

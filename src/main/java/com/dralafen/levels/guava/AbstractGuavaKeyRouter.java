@@ -56,7 +56,7 @@ public abstract class AbstractGuavaKeyRouter implements GuavaKeyRouter {
         for (int index = 0; index < partitionsList.length; index++) {
             String partition = partitionsList[index];
             if (StringUtils.isEmpty(ServerHelper.getInstance().getServerHost()) == false
-                    && partition.contains(ServerHelper.getInstance().getServerHost())) {
+                    && ServerHelper.getInstance().isServerPartition(partition)) {
 
                 String slotDispatcher = slotDispatcherArgsList[index];
                 String[] slots = slotDispatcher.split(SLOT_SEPARATOR);

@@ -30,11 +30,11 @@ public class ServerHelper {
 	}
 
 	/**
-	 * 分区项是否为本节点：与AbstractGuavaKeyRouter.isTargetNode同样按包含本节点地址判断
+	 * 分区项(host:port)是否为本节点：其host与本节点地址相同
 	 */
 	public boolean isServerPartition(String partition) {
 		String serverHost = getServerHost();
-		return serverHost != null && partition.contains(serverHost);
+		return serverHost != null && partition.trim().startsWith(serverHost + ":");
 	}
 
 	private static String findLocalHost() {

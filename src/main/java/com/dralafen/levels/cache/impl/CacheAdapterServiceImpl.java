@@ -64,7 +64,8 @@ public class CacheAdapterServiceImpl implements CacheAdapterService {
     }
 
     private void deleteRedis(CacheConfig config, String key) throws CacheException {
-        CacheRedisHelper.getInstance().getFactory(config.getCacheFactoryId())
+        String factoryId = "".equals(config.getCacheFactoryId()) ? "default" : config.getCacheFactoryId();
+        CacheRedisHelper.getInstance().getFactory(factoryId)
                 .ExpireString().delete(new String[]{key});
     }
 
@@ -167,7 +168,8 @@ public class CacheAdapterServiceImpl implements CacheAdapterService {
     }
 
     private <T> void writerRedis(CacheConfig config, String key, T t) throws CacheException {
-        CacheRedisHelper.getInstance().getFactory(config.getCacheFactoryId())
+        String factoryId = "".equals(config.getCacheFactoryId()) ? "default" : config.getCacheFactoryId();
+        CacheRedisHelper.getInstance().getFactory(factoryId)
                 .ExpireString().setExpireValue(key, t, config.getExpireTime() / 1000);
     }
 

@@ -72,8 +72,7 @@ public class LevelCacheEngineManager implements CacheEngineManager {
 		try {
 			// 1.空配置，直接执行原方法逻辑
 			if (configs == null || configs.isEmpty()) {
-				targetCallback.call();
-				return null;
+				return targetCallback.call();
 			}
 			// 2.方法执行逻辑
 			T t = targetCallback.call();

@@ -11,7 +11,7 @@ public class DefaultScoreComparator<T> implements Comparator<Member<T>> {
 		if (o1 == null || o2 == null || o1.getScore() == null || o2.getScore() == null) {
 			return 0;
 		} else {
-			return o1.getScore().doubleValue() > o2.getScore().doubleValue() ? 1 : -1;
+			return Double.compare(o1.getScore().doubleValue(), o2.getScore().doubleValue());
 		}
 	}
 

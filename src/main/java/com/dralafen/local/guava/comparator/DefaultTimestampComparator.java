@@ -11,7 +11,7 @@ public class DefaultTimestampComparator<T> implements Comparator<Member<T>> {
 		if (o1 == null || o2 == null) {
 			return 0;
 		} else {
-			return o1.getTimestamp() > o2.getTimestamp() ? 1 : -1;
+			return Long.compare(o1.getTimestamp(), o2.getTimestamp());
 		}
 	}
 

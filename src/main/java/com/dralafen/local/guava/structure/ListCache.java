@@ -58,7 +58,7 @@ public class ListCache<T> {
         List<T> target = null;
         if (filter != null) {
             List<T> targetSub = new ArrayList<>();
-            dataList.stream()
+            new ArrayList<>(dataList).stream()
                     .forEach(item -> {
                         boolean match = true;
                         if (filter != null && !filter.satisfied(item)) {
@@ -71,7 +71,7 @@ public class ListCache<T> {
             target = targetSub;
         } else {
             target = new ArrayList<>(dataList.size());
-            for (T t : dataList) {
+            for (T t : new ArrayList<>(dataList)) {
                 target.add(t);
             }
         }

@@ -57,7 +57,7 @@ public class SetCache<T> {
 
     public List<T> query(Class<T> clz, Filter<T> filter, Comparator<T> comparator) {
         List<T> list = new ArrayList<>();
-        for (T item : dataList) {
+        for (T item : new ArrayList<>(dataList)) {
             boolean matched = true;
             if (filter != null && !filter.satisfied(item)) {
                 matched = false;
