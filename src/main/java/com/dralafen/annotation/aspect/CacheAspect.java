@@ -100,7 +100,7 @@ public class CacheAspect {
     }
 
     @Around(value = "annotationPointcut() && @annotation(cache)")
-    public Object doAround1(ProceedingJoinPoint joinPoint, Cache cache) throws Throwable {
+    public Object doAround(ProceedingJoinPoint joinPoint, Cache cache) throws Throwable {
         return aop(joinPoint, cache, cache.level1Config(), cache.level2Config());
     }
 

@@ -18,11 +18,11 @@ public class DistanceFilter<T> implements Filter<Member<T>> {
 		if (t == null || t.getLatitude() == null) {
 			return false;
 		}
-		double meter1 = DistanceUtils.getDistance(longitude, latitude, t.getLongitude(), t.getLatitude());
-		if (meter1 < 0) {
-			meter1 *= -1;
+		double distance = DistanceUtils.getDistance(longitude, latitude, t.getLongitude(), t.getLatitude());
+		if (distance < 0) {
+			distance *= -1;
 		}
-		if (radius >= meter1) {
+		if (radius >= distance) {
 			return true;
 		}
 		return false;

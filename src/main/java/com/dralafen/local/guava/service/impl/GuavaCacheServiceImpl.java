@@ -52,12 +52,12 @@ public class GuavaCacheServiceImpl implements GuavaCacheService {
 			boolean matched = true;
 			Object obj = item.getValue();
 			@SuppressWarnings("unchecked")
-			Member<T> temp = (Member<T>) obj;
-			if (obj instanceof Member<?> && filter != null && !filter.satisfied(temp)) {
+			Member<T> member = (Member<T>) obj;
+			if (obj instanceof Member<?> && filter != null && !filter.satisfied(member)) {
 				matched = false;
 			}
 			if (matched) {
-				target.add(temp);
+				target.add(member);
 			}
 		});
 		return target;
