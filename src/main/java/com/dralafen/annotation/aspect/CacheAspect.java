@@ -43,12 +43,11 @@ public class CacheAspect {
                        CacheLevel2 cacheLevel2) throws Throwable {
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
 
-        final ProceedingJoinPoint localJoinPoint = joinPoint;
         TargetCallback<Object> targetCallback = new TargetCallback<Object>() {
 
             public Object call() throws Throwable {
                 try {
-                    return localJoinPoint.proceed();
+                    return joinPoint.proceed();
                 } catch (Throwable e) {
                     log.error("call back found error!", e);
                     throw e;
@@ -105,7 +104,7 @@ public class CacheAspect {
     }
 
 
-    private List<CacheConfig> genCacheConfig(ProceedingJoinPoint joinPoint, Cache cache, CacheLevel1 cacheLevel1, CacheLevel2 cacheLevel2) {
+    private List<CacheConfig> genCacheConfig(ProceedingJoinPoint joinPoint, Cache cache, CacheLevel1 level1Config, CacheLevel2 level2Config) {
 
         List<CacheConfig> listCacheConfig = new ArrayList<CacheConfig>();
 
@@ -121,8 +120,6 @@ public class CacheAspect {
         String table = ELSupportHelper.getELValue(joinPoint, cache.table());
         table = StringUtils.isBlank(table) ? DEFAULT : table;
 
-        CacheLevel1 level1Config = cacheLevel1;
-        CacheLevel2 level2Config = cacheLevel2;
         CacheConfig cacheConfigL1 = new CacheConfig();
         cacheConfigL1.setKey(key);
         cacheConfigL1.setCacheType(level1);

@@ -96,8 +96,7 @@ public class CacheAdapterServiceImpl implements CacheAdapterService {
 					throw new CacheException("SlotDispatcher：" + serverSlotConfig.getSlotDispatcher().trim() + " is found error！");
                 }
             }
-            GuavaCacheService targetT3GuavaCacheService = keyRouter.route(serverSlotConfig, config, key);
-            return targetT3GuavaCacheService;
+            return keyRouter.route(serverSlotConfig, config, key);
         } else if (ConsistencyEnum.WEAK_CONSISTENCY.equals(consistencyEnum) && StorageModeEnum.FULL.equals(storageModeEnum)) {
             return guavaCacheService;
 		} else if (ConsistencyEnum.STRONG_CONSISTENCY.equals(consistencyEnum)) {

@@ -51,8 +51,7 @@ public class SetCache<T> {
         if (maxSize != -1 && size() >= maxSize) {
             throw new CacheException("list is full.");
         }
-        Boolean result = dataList.add(member);
-        return result;
+        return dataList.add(member);
     }
 
     public List<T> query(Class<T> clz, Filter<T> filter, Comparator<T> comparator) {
