@@ -86,7 +86,7 @@ public class CacheAspect {
     private void bindCacheFactoryWithId(Cache cache, String cacheFactoryId) {
         if (CacheRedisHelper.getInstance().getFactory(cacheFactoryId) == null) {
             CacheFactory cacheFactory = null;
-            if ("default".equalsIgnoreCase(cacheFactoryId) || "".equalsIgnoreCase(cacheFactoryId)) {
+            if (DEFAULT.equalsIgnoreCase(cacheFactoryId) || "".equalsIgnoreCase(cacheFactoryId)) {
                 cacheFactory = TcSpringUtils.getBean(CacheFactory.class);
             } else {
                 cacheFactory = TcSpringUtils.getBean(cacheFactoryId + CacheFactory.class.getSimpleName(), CacheFactory.class);

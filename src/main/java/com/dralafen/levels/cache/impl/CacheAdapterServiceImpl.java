@@ -57,7 +57,7 @@ public class CacheAdapterServiceImpl implements CacheAdapterService {
             guavaCacheService.delete(config, key);
         }
         // strong consistency: notify the other nodes of the deletion
-        if (config.getConsistency() == 2) {
+        if (config.getConsistency() == ConsistencyEnum.STRONG_CONSISTENCY.getCode()) {
             notifyService.notifyOtherNodesAfterDel(config, key);
         }
 
@@ -159,7 +159,7 @@ public class CacheAdapterServiceImpl implements CacheAdapterService {
     private <T> void writerGuava(CacheConfig config, String key, T t) throws CacheException {
         GuavaCacheService guavaCacheService = getGuavaCacheService(PartitionKeySlotDispatcher.getInstance().getConfig(), config, key);
         if (guavaCacheService != null) {
-            Member<T> member = new Member();
+            Member<T> member = new Member<>();
             member.setData(t);
             member.setKey(key);
             guavaCacheService.set(config, member);
